@@ -114,7 +114,7 @@ public class VersionControllerActivity extends Activity {
 				showExectionDialog(
 						getResourceString("exection_downloadfile_title"),
 						getResourceString("exection_downloadfile_content"),
-						getResourceString("exection_downloadfile_content"));
+						getResourceString("exection_downloadfile_bt"));
 				break;
 			case handler_network_fail:
 				showExectionDialog(getResourceString("exection_network_title"),
