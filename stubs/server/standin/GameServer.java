@@ -43,8 +43,9 @@ public class GameServer {
     private final Properties settings = new Properties();
     // every request received: path, then its parameters
     public final List<String> received = new ArrayList<>();
-    // update zips by version, in the order they were added
+    // update zips by version, in the order they were added, and the files served under /files/
     private final Map<Integer, byte[]> updates = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> funnelSteps = new HashSet<>();
     private final Map<String, String> roleCreateTimes = new HashMap<>();
     // package name -> {versionCode, versionName} offered by the vivo update query
@@ -84,6 +85,11 @@ public class GameServer {
 
     public synchronized void addUpdate(int version, byte[] zip) {
         updates.put(version, zip);
+        addFile("update_" + version + ".zip", zip);
+    }
+
+    public synchronized void addFile(String name, byte[] content) {
+        files.put(name, content);
     }
 
     public synchronized void setOnlineVersion(String packageName, String versionCode, String versionName) {
@@ -93,15 +99,16 @@ public class GameServer {
     public synchronized void reset() {
         received.clear();
         updates.clear();
+        files.clear();
         funnelSteps.clear();
         onlineVersions.clear();
     }
 
-    /** The requests received whose path contains the given part. */
-    public synchronized List<String> received(String pathPart) {
+    /** The requests received (path and parameters) that contain the given part. */
+    public synchronized List<String> received(String part) {
         List<String> found = new ArrayList<>();
         for (String request : received) {
-            if (request.split(" ")[0].contains(pathPart)) {
+            if (request.contains(part)) {
                 found.add(request);
             }
         }
@@ -135,13 +142,13 @@ public class GameServer {
                 if (update.getKey() > Integer.parseInt(p.get("version"))) {
                     list.append(list.length() > 1 ? "," : "").append("{\"version\":").append(update.getKey())
                             .append(",\"filesCount\":").append(countEntries(update.getValue()))
-                            .append(",\"versionCheckURL\":\"").append(baseUrl).append("/zips/update_")
+                            .append(",\"versionCheckURL\":\"").append(baseUrl).append("/files/update_")
                             .append(update.getKey()).append(".zip\"}");
                 }
             }
             json = list.append("]").toString();
-        } else if (path.startsWith("/zips/update_")) {
-            return updates.get(Integer.parseInt(path.replaceAll("\\D", "")));
+        } else if (path.startsWith("/files/")) {
+            return files.get(path.substring("/files/".length()));
         } else if (path.endsWith("/user_data_analysis.php")) {
             // a step a device has already sent answers 2, which stops its funnel
             boolean first = funnelSteps.add(p.get("device_id") + "/" + p.get("type_id"));
