@@ -38,9 +38,12 @@ public class AppRun {
     public static GameActivity launch() throws Exception {
         GameServer.get();
         GameActivity.updateSuccess = false;
+        GameActivity.doPay = false;
+        // the update's end loads the game library; a test that skips the update loads it the same way
+        System.loadLibrary("cocos2dcpp");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2c48");
         game = Robolectric.buildActivity(GameActivity.class).setup();
-        permission = Robolectric.buildActivity(PermissionActivity.class, next(game.get())).setup();
+        permission = Robolectric.buildActivity(PermissionActivity.class, started(PermissionActivity.class)).setup();
         return game.get();
     }
 
@@ -52,6 +55,7 @@ public class AppRun {
         }
         int result = grant ? 0 : -1;
         permission.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {result, result});
+        started(PermissionActivity.class);
     }
 
     /** Launch, grant, splash, then the incremental update until the engine has started. */
