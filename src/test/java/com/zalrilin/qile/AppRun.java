@@ -62,7 +62,7 @@ public class AppRun {
     public static GameActivity launchToEngine() throws Exception {
         launch();
         answerPermissions(true);
-        VersionControllerActivity update = splashToUpdate();
+        splashToUpdate();
         idleUntil(() -> GameActivity.updateSuccess);
         game.pause().resume();
         return game.get();

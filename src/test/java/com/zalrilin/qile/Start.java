@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.zalrilin.qile.activity.GameActivity;
 
@@ -28,7 +30,7 @@ public class Start {
 
         System.out.println("== launch, permission, splash, update, engine ==");
         GameActivity game = AppRun.launchToEngine();
-        System.out.println("== engine started: " + (game.getWindow().getDecorView() != null) + ", resource path "
+        System.out.println("== engine view: " + ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName() + ", resource path "
                 + game.getDiffResourcePath() + ", running version " + game.getCurrentVersionCode());
 
         System.out.println("== game: PlatformLogin ==");
@@ -50,14 +52,14 @@ public class Start {
 
         System.out.println("== game: PlatformLevelUp ==");
         game.PlatformLevelUp(5);
-        AppRun.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("== game: showExitGameAlert, the player cancels ==");
         game.showExitGameAlert();
         AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("== the servers received ==");
         for (String request : server.received) {
