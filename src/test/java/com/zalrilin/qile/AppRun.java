@@ -81,9 +81,14 @@ public class AppRun {
 
     /** The next activity started for the given class, skipping the others (the system's permission screen). */
     public static Intent started(Class<? extends Activity> activity) {
+        return started(intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    /** The next started activity's intent that is wanted, skipping the others. */
+    public static Intent started(java.util.function.Predicate<Intent> wanted) {
         Intent intent;
         while ((intent = next(game.get())) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+            if (wanted.test(intent)) {
                 return intent;
             }
         }

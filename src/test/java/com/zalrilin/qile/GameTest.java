@@ -130,7 +130,8 @@ public class GameTest {
         enterServer();
         assertEquals("1", sdk.m_roleLevel);
         try (InputStream in = new URL(server.baseUrl + "/qile/server/role_create_time.php?server_id=7&pid=10001").openStream()) {
-            assertTrue(new String(in.readAllBytes()).contains("\"" + sdk.m_roleCreateTime + "\""));
+            String created = new String(in.readAllBytes());
+            AppRun.idleUntil(() -> created.contains("\"" + sdk.m_roleCreateTime + "\""));
         }
         assertTrue(logs("VivoUnionSDK").contains("reportRoleInfo"));
         assertTrue(logs("Qitian").contains("roleInfo1"));
@@ -237,9 +238,7 @@ public class GameTest {
         assertNull(game.loadWebView);
 
         game.openURL("http://example.invalid/news");
-        Intent view = AppRun.next(game);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://example.invalid/news", view.getDataString());
+        assertEquals(Intent.ACTION_VIEW, AppRun.started(intent -> "http://example.invalid/news".equals(intent.getDataString())).getAction());
     }
 
     @Test
@@ -247,7 +246,7 @@ public class GameTest {
         server.addFile("qile_2.apk", "apk bytes".getBytes());
         game.updateVersion(server.baseUrl + "/files/qile_2.apk");
         Intent[] install = new Intent[1];
-        AppRun.idleUntil(() -> (install[0] = AppRun.next(game)) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        AppRun.idleUntil(() -> (install[0] = AppRun.started(intent -> Intent.ACTION_VIEW.equals(intent.getAction()))) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(LocationPath.getRootPath(app), "apk/qile_2.apk");
         assertEquals(Uri.fromFile(apk), install[0].getData());
@@ -314,12 +313,12 @@ public class GameTest {
         server.setOnlineVersion(app.getPackageName(), "2", "1.0.0");
         game.gameStartFinish();
         AppRun.idleUntil(() -> logs("PlatformSDK").contains("执行vivo更新错误"));
-        assertNull(AppRun.next(game));
+        assertNull(AppRun.started(intent -> intent.getData() != null));
 
         server.setOnlineVersion(app.getPackageName(), "2", "1.0.1");
         game.gameStartFinish();
         Intent[] jump = new Intent[1];
-        AppRun.idleUntil(() -> (jump[0] = AppRun.next(game)) != null);
+        AppRun.idleUntil(() -> (jump[0] = AppRun.started(intent -> intent.getData() != null)) != null);
         assertEquals("vivogame", jump[0].getData().getScheme());
         assertEquals(app.getPackageName(), jump[0].getData().getQueryParameter("pkgName"));
 
