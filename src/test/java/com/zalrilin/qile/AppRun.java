@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.activity.VersionControllerActivity;
 import com.zalrilin.qile.permission.PermissionActivity;
-import com.zalrilin.qile.permission.PermissionsControl;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -42,6 +42,8 @@ public class AppRun {
         // the update's end loads the game library; a test that skips the update loads it the same way
         System.loadLibrary("cocos2dcpp");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2c48");
+        // an installed package always has its signing certificate
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.zalrilin.qile").signatures = new Signature[] {new Signature("3082016a30820113a0030201")};
         game = Robolectric.buildActivity(GameActivity.class).setup();
         permission = Robolectric.buildActivity(PermissionActivity.class, started(PermissionActivity.class)).setup();
         return game.get();

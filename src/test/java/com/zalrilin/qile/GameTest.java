@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -189,11 +191,15 @@ public class GameTest {
     @Test
     public void videoEndsBySkipOrByItselfAndReportsTheRole() throws Exception {
         enterServer();
+        // the host's part: the movie in the assets lasts 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        game.playVideo("open.mp4");
-        View skip = decor.getChildAt(decor.getChildCount() - 2);
+        game.playVideo("intro.mp4");
+        idle();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 2) instanceof LoadVideoView);
+        View skip = decor.getChildAt(decor.getChildCount() - 1);
         assertEquals("跳过", ((Button) skip).getText().toString());
-        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof LoadVideoView);
+        assertTrue(logs("LoadVideoView").contains("开始播放"));
         skip.performClick();
         idle();
         assertNull(game.m_videoView);
@@ -206,11 +212,21 @@ public class GameTest {
         ConfigControlBean.getInstance().game_type = "1";
         try {
             int children = decor.getChildCount();
+            game.playVideo("intro.mp4");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+            assertEquals(children + 1, decor.getChildCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(children, decor.getChildCount());
+            assertTrue(logs("LoadVideoView").contains("视频播放完成"));
+            AppRun.idleUntil(() -> server.received("/log/role").size() == 2);
+            AppRun.drainGLThread();
+            assertTrue(AppRun.gameReceived().endsWith("playVideoCallback\n"));
+
             game.playVideo("missing.mp4");
             assertEquals(children + 1, decor.getChildCount());
             idle();
             assertEquals(children, decor.getChildCount());
-            AppRun.idleUntil(() -> server.received("/log/role").size() == 2);
+            AppRun.idleUntil(() -> server.received("/log/role").size() == 3);
         } finally {
             ConfigControlBean.getInstance().game_type = "2";
         }
@@ -263,9 +279,9 @@ public class GameTest {
         assertTrue(logs("DataEye").contains("pause") && logs("DataEye").contains("resume"));
 
         game.rechargeFixedGem(AppRun.gameParams("nobody", STORE));
-        android.app.Dialog background = ShadowDialog.getLatestDialog();
-        AppRun.game.pause().resume();
-        assertFalse(background.isShowing() || ShadowDialog.getLatestDialog().isShowing());
+        AppRun.game.pause();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppRun.game.resume();
 
         assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 

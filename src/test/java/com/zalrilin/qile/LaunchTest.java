@@ -29,7 +29,6 @@ import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.activity.VersionControllerActivity;
 import com.zalrilin.qile.bean.SDKTxtBean;
 import com.zalrilin.qile.data.UserDataAnalysis;
-import com.zalrilin.qile.dialog.LoadingDialog;
 import com.zalrilin.qile.listener.IncreaseUpdateListener;
 import com.zalrilin.qile.model.ReadFileSDKTxt;
 import com.zalrilin.qile.permission.PermissionActivity;
@@ -112,7 +111,7 @@ public class LaunchTest {
         AppRun.idleUntil(() -> "ad_7788".equals(SharedPreferencesUtil.getSharedPreferences(app, "vivoAdidInstall").get("channelInfo")));
         AppRun.idleUntil(() -> server.received("/active").size() == 1 && server.received("first_enter").size() == 1);
         String active = server.received("/active").get(0);
-        assertTrue(active, active.contains("channelId=VIVO") && active.contains("\"oaid\""));
+        assertTrue(active, active.contains("channelId=VIVO") && active.contains("\"oaid\"") && active.matches(".*\"apkSign\":\"[0-9a-f]{32}\".*"));
         AppRun.idleUntil(() -> !server.received("user_data_analysis").isEmpty());
         assertTrue(server.received("user_data_analysis").get(0).contains("type_id=1"));
     }

@@ -21,7 +21,7 @@ public class DeviceBean {
      * 首选的CPU ABI，取不到时为空字符串
      */
     public String getCpu() {
-        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+        return Build.CPU_ABI != null ? Build.CPU_ABI : "";
     }
 
     @Override

@@ -69,9 +69,6 @@ public class LoadVideoView extends SurfaceView implements SurfaceHolder.Callback
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
             }
-            if (getHolder().getSurface().isValid()) {
-                mediaPlayer.setDisplay(getHolder());
-            }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             LogUtil.i(TAG, "打开视频异常 : " + e);
@@ -116,6 +113,7 @@ public class LoadVideoView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
+    // View每次播放都是新加到decor view上的，Surface在这里才有，画面在这里设置
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (mediaPlayer != null) {

@@ -33,7 +33,16 @@ public class SkipView {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.RIGHT);
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(skipButton, params);
+        final Button button = skipButton;
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        decorView.addView(button, params);
+        // 视频View在这之后才加到decor view，SurfaceView会盖住它下面的View，所以之后把按钮放回最上层
+        decorView.post(new Runnable() {
+            @Override
+            public void run() {
+                button.bringToFront();
+            }
+        });
     }
 
     public void closeVideoView() {
