@@ -126,11 +126,13 @@ public class GameServer {
             System.out.println("[server] " + path + " " + params);
             reply = reply(path, params);
         }
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null || reply.length == 0 ? -1 : reply.length);
+        int status = reply == null ? 404 : 200;
+        if (reply == null) {
+            reply = "not found".getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (reply != null) {
-                out.write(reply);
-            }
+            out.write(reply);
         }
     }
 

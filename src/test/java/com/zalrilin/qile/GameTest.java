@@ -171,13 +171,19 @@ public class GameTest {
 
         ShadowLog.clear();
         VivoUnionSDK.payNextOrder(0);
-        game.rechargeFixedGem(AppRun.gameParams(openId, STORE));
+        String[] decimalPrice = STORE.clone();
+        decimalPrice[5] = "6.5";
+        game.rechargeFixedGem(AppRun.gameParams(openId, decimalPrice));
         idle();
+        assertTrue(logs("VivoUnionSDK").contains("productPrice=650}, paid = true"));
         assertTrue(logs("VivoUnionSDK").contains("sendCompleteOrderNotification"));
         assertTrue(logs("Qitian").contains("result = success"));
         assertTrue(logs("DataEye").contains("paymentSuccess"));
-        AppRun.idleUntil(() -> server.received("order/result").size() == 1 && server.received("type=2").size() == 1);
-        assertTrue(server.received("type=2").get(0).contains("amount=6,"));
+        AppRun.idleUntil(() -> server.received("order/result").size() == 1 && server.received("type=2").size() == 1
+                && server.received("order/submit").size() == 2);
+        assertTrue(server.received("type=2").get(0).contains("amount=6.5,"));
+        assertTrue(server.received("order/result").get(0).contains("amount=650,"));
+        assertTrue(server.received("order/submit").get(1).contains("amount=650,"));
 
         ShadowLog.clear();
         VivoUnionSDK.payNextOrder(-100);

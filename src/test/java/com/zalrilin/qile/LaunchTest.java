@@ -241,9 +241,16 @@ public class LaunchTest {
         assertTrue(shadowOf(unzip).getMessage().toString().contains("ZipException"));
 
         server.reset();
+        server.addUpdate(2, AppRun.zip("assets/a.txt", "2"));
+        server.addFile("update_2.zip", null);
+        assertDialog("updateprogress", updateError());
+
+        server.reset();
         server.addUpdate(3, AppRun.zip("assets/a.txt", "3"));
         server.addUpdate(2, AppRun.zip("assets/a.txt", "2"));
         assertDialog("updatelist_version", updateError());
+        Thread.sleep(300);
+        assertTrue(server.received("update_2.zip").isEmpty());
     }
 
     @Test
@@ -271,6 +278,8 @@ public class LaunchTest {
 
         Files.write(new File(root, "version/version.json").toPath(), "[{\"versionCode\":5}]".getBytes());
         LocationPath.creatRootFile(app, "Resource", "kept.txt");
+        // a downloaded library that does not load falls back to the packaged one
+        Files.write(new File(LocationPath.creatRootFile(app, "x86", "libcocos2dcpp.so")).toPath(), "not a library".getBytes());
         running[0] = 0;
         Robolectric.buildActivity(VersionControllerActivity.class).setup();
         AppRun.idleUntil(() -> running[0] != 0);
@@ -289,8 +298,9 @@ public class LaunchTest {
         saved.set(null, false);
         try {
             UserDataAnalysis analysis = UserDataAnalysis.getInstance(app);
-            analysis.sendUserData(1, "1", "");
+            analysis.sendUserData(1, "1", "login success");
             AppRun.idleUntil(() -> "0".equals(SharedPreferencesUtil.getSharedPreferences(app, "Analysis").get("code")));
+            assertTrue(server.received("user_data_analysis").get(0).contains("message=login success"));
             analysis.sendUserData(1, "1", "");
             AppRun.idleUntil(() -> "2".equals(SharedPreferencesUtil.getSharedPreferences(app, "Analysis").get("code")));
             assertEquals(2, analysis.code);

@@ -439,6 +439,7 @@ public class VersionControllerActivity extends Activity {
 		if (versionCode <= version_running) {// 版本号逻辑错误 返回初始包更新错误
 			updateFail = true;
 			mHandler.sendEmptyMessage(handler_updatelist_version_fail);
+			return;
 		}
 
 		version_running = updateBean.getVersionCode();
@@ -692,8 +693,13 @@ public class VersionControllerActivity extends Activity {
 			}
 		} catch (Throwable e) {
 			LogUtil.i(TAG, "加载so异常 : " + e);
-			LogUtil.i(TAG, "加载so异常，默认加载路径 : " + gameSoPath_ARM);
-			System.load(gameSoPath_ARM);
+			if (gameSoName_ARM) {
+				LogUtil.i(TAG, "加载so异常，默认加载路径 : " + gameSoPath_ARM);
+				System.load(gameSoPath_ARM);
+			} else {
+				LogUtil.i(TAG, "加载so异常，默认加载路径 : " + originalSoPath);
+				System.loadLibrary("cocos2dcpp");
+			}
 			e.printStackTrace();
 		}
 	}

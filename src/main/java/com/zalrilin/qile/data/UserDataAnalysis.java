@@ -56,7 +56,7 @@ public class UserDataAnalysis {
         return userDataAnalysis;
     }
 
-    public void sendUserData(int type_id, String last_version, String message) {
+    public void sendUserData(final int type_id, final String last_version, final String message) {
 
         LogUtil.i(TAG, "执行sendUserData上传，type_id = " + type_id);
 
@@ -72,8 +72,6 @@ public class UserDataAnalysis {
             return;
         }
 
-        // The bean is shared, so a second call before the worker runs can overwrite these fields
-        // and both requests would carry the later values.
         analysisBean.setType_id(type_id);
         analysisBean.setLast_version(last_version);
         analysisBean.setMessage(message);
@@ -83,14 +81,14 @@ public class UserDataAnalysis {
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("channel_key", analysisBean.getChannel_key());
-                params.put("type_id", "" + analysisBean.getType_id());
+                params.put("type_id", "" + type_id);
                 params.put("phone", analysisBean.getPhone());
                 params.put("system_version", analysisBean.getSystem_version());
                 params.put("device_id", analysisBean.getDevice_id());
                 params.put("mac", analysisBean.getMac());
                 params.put("original_version", analysisBean.getOriginal_version());
-                params.put("last_version", analysisBean.getLast_version());
-                params.put("message", analysisBean.getMessage());
+                params.put("last_version", last_version);
+                params.put("message", message);
                 String getURL = HttpURL.USER_DATA_ANALYSIS
                         + "?" + HttpManager.getParams(params);
                 String result = new HttpManager(mContext).httpGET(getURL);

@@ -1,6 +1,7 @@
 package com.zalrilin.qile.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalrilin.qile.listener.DownloadFileListener;
@@ -59,7 +60,6 @@ public class HttpManager {
                 inputStream = urlConnection.getInputStream();
             }
             if (inputStream != null) {
-                // httpGET never closes its input stream, unlike httpPost and downloadFile.
                 result = new IOUtil().readInputStream(inputStream);
             }
 
@@ -69,6 +69,8 @@ public class HttpManager {
         } catch (IOException e) {
             Log.i(TAG, "httpGET excetion: " + e);
             e.printStackTrace();
+        } finally {
+            IOUtil.closeIO(inputStream);
         }
 
         // Returns "" on any failure or non-200 status, so callers cannot tell an error from an
@@ -140,6 +142,7 @@ public class HttpManager {
                     .openConnection();
             urlConnection.connect();
             totalLength = urlConnection.getContentLength();
+            urlConnection.disconnect();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -194,9 +197,12 @@ public class HttpManager {
                     }
 
                 }
+            } else {
+                // A status other than 200 writes no file and is reported as an exception.
+                throw new IOException("HTTP " + urlConnection.getResponseCode());
             }
-            // Always reports completion with the declared length, even when the body was shorter,
-            // absent (non-200), or the length was unknown.
+            // Reports completion with the declared length, even when the body was shorter or the
+            // length was unknown.
             downloadFileListener.downloadLength(totalLength, totalLength);
             downloadFileListener.downloadFinish();
 
@@ -216,12 +222,11 @@ public class HttpManager {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String entryKey = entry.getKey();
             String entryValue = entry.getValue();
-            sBuilder.append(entryKey).append("=").append(entryValue)
+            sBuilder.append(entryKey).append("=").append(Uri.encode(entryValue))
                     .append("&");
         }
 
         // An empty map leaves the builder empty, so length() - 1 is -1 and substring throws.
-        // Values are appended without URL encoding.
         String params2 = sBuilder.substring(0, sBuilder.length() - 1);
         return params2;
     }

@@ -373,7 +373,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 							m_order,
 							"元宝",
 							Integer.parseInt(m_change_gem),
-							Integer.parseInt(m_storePrice) * 100,
+							(int) Math.round(Double.parseDouble(m_storePrice) * 100),
 							m_storePrice,
 							m_extra,
 							"fail");
@@ -429,7 +429,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 							m_order,
 							"元宝",
 							Integer.parseInt(m_change_gem),
-							Integer.parseInt(m_storePrice) * 100,
+							(int) Math.round(Double.parseDouble(m_storePrice) * 100),
 							m_storePrice,
 							m_extra,
 							"fail");
@@ -444,10 +444,8 @@ public class PlatformSDK extends AbsPlatformSDK {
 		// the confirm callback can map the payment back to this order.
 		m_order = m_serverId + "_" + m_channel + "_" + sdkOpenid + "_" + System.currentTimeMillis();
 		m_extra = m_order;
-		// The amount is built by appending the text "00" to the price rather than by arithmetic. A
-		// price of "6" becomes "600", which only works while m_storePrice holds a whole number
-		// with no decimal part.
-		OrderBean orderBean = new OrderBean(m_order, m_extra, confirmLink, m_storePrice + "00", m_storeName, m_storeName, getRoleInfoBean());
+		// The amount is the price in fen: "6" becomes "600" and "6.5" becomes "650".
+		OrderBean orderBean = new OrderBean(m_order, m_extra, confirmLink, String.valueOf(Math.round(Double.parseDouble(m_storePrice) * 100)), m_storeName, m_storeName, getRoleInfoBean());
 		return orderBean;
 	}
 	
@@ -517,7 +515,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 					m_order,
 					"元宝",
 					Integer.parseInt(m_change_gem),
-					Integer.parseInt(m_storePrice) * 100,
+					(int) Math.round(Double.parseDouble(m_storePrice) * 100),
 					m_storePrice,
 					m_extra,
 					"success");

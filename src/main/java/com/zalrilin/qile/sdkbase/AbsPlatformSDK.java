@@ -172,12 +172,11 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 						// order number instead of reporting the same one twice.
 						m_order_old = m_order;
 						if (!IsEmtry.isEmtry(app_yd_appId) && !IsEmtry.isEmtry(app_yd_openKey) && !IsEmtry.isEmtry(app_yd_channelId)) {
-							// The price string is treated as whole yuan and sent in fen, for
-							// example "6" becomes 600. A non-integer price string makes parseInt
-							// throw on this worker thread.
-							YDDataHelper.onEventPaySubmit(sdkOpenid, m_order, Integer.parseInt(m_storePrice) * 100);
+							// The price string is in yuan and sent in fen, for example "6" becomes
+							// 600 and "6.5" becomes 650.
+							YDDataHelper.onEventPaySubmit(sdkOpenid, m_order, (int) Math.round(Double.parseDouble(m_storePrice) * 100));
 							LogUtil.i(TAG, "优点上报提交支付订单sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order
-									+ " ,money = " + Integer.parseInt(m_storePrice) * 100);
+									+ " ,money = " + (int) Math.round(Double.parseDouble(m_storePrice) * 100));
 						}
 					}
 				});
@@ -191,8 +190,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 				}
 				uploadGameData(TYPE_PAY_SUCCESS);
 				if (!IsEmtry.isEmtry(app_yd_appId) && !IsEmtry.isEmtry(app_yd_openKey) && !IsEmtry.isEmtry(app_yd_channelId)) {
-					YDDataHelper.onEventPurchase(sdkOpenid, m_order, Integer.parseInt(m_storePrice) * 100);
-					LogUtil.i(TAG, "优点上报支付成功sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + Integer.parseInt(m_storePrice) * 100);
+					YDDataHelper.onEventPurchase(sdkOpenid, m_order, (int) Math.round(Double.parseDouble(m_storePrice) * 100));
+					LogUtil.i(TAG, "优点上报支付成功sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + (int) Math.round(Double.parseDouble(m_storePrice) * 100));
 				}
 				break;
 			case TYPE_EXITGAME_SUCCESS:
