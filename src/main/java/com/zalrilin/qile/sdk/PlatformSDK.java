@@ -373,7 +373,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 							m_order,
 							"元宝",
 							Integer.parseInt(m_change_gem),
-							(int) Math.round(Double.parseDouble(m_storePrice) * 100),
+							getStorePriceFen(),
 							m_storePrice,
 							m_extra,
 							"fail");
@@ -429,7 +429,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 							m_order,
 							"元宝",
 							Integer.parseInt(m_change_gem),
-							(int) Math.round(Double.parseDouble(m_storePrice) * 100),
+							getStorePriceFen(),
 							m_storePrice,
 							m_extra,
 							"fail");
@@ -444,8 +444,8 @@ public class PlatformSDK extends AbsPlatformSDK {
 		// the confirm callback can map the payment back to this order.
 		m_order = m_serverId + "_" + m_channel + "_" + sdkOpenid + "_" + System.currentTimeMillis();
 		m_extra = m_order;
-		// The amount is the price in fen: "6" becomes "600" and "6.5" becomes "650".
-		OrderBean orderBean = new OrderBean(m_order, m_extra, confirmLink, String.valueOf(Math.round(Double.parseDouble(m_storePrice) * 100)), m_storeName, m_storeName, getRoleInfoBean());
+		// The amount is the price in fen.
+		OrderBean orderBean = new OrderBean(m_order, m_extra, confirmLink, String.valueOf(getStorePriceFen()), m_storeName, m_storeName, getRoleInfoBean());
 		return orderBean;
 	}
 	
@@ -515,7 +515,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 					m_order,
 					"元宝",
 					Integer.parseInt(m_change_gem),
-					(int) Math.round(Double.parseDouble(m_storePrice) * 100),
+					getStorePriceFen(),
 					m_storePrice,
 					m_extra,
 					"success");

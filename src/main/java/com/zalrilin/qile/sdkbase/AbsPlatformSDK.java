@@ -89,6 +89,14 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 		return pGameParams;
 	}
 
+	/**
+	 * The store price string is in yuan; this is it in fen, for example "6" becomes 600 and "6.5"
+	 * becomes 650.
+	 */
+	public int getStorePriceFen() {
+		return (int) Math.round(Double.parseDouble(m_storePrice) * 100);
+	}
+
 	private void getRoleCreateTime() {
 		// Holds the local time in seconds until the server answer replaces it. For example,
 		// 1500000000123 ms becomes "1500000000". If the request fails or returns an empty body,
@@ -172,11 +180,9 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 						// order number instead of reporting the same one twice.
 						m_order_old = m_order;
 						if (!IsEmtry.isEmtry(app_yd_appId) && !IsEmtry.isEmtry(app_yd_openKey) && !IsEmtry.isEmtry(app_yd_channelId)) {
-							// The price string is in yuan and sent in fen, for example "6" becomes
-							// 600 and "6.5" becomes 650.
-							YDDataHelper.onEventPaySubmit(sdkOpenid, m_order, (int) Math.round(Double.parseDouble(m_storePrice) * 100));
+							YDDataHelper.onEventPaySubmit(sdkOpenid, m_order, getStorePriceFen());
 							LogUtil.i(TAG, "优点上报提交支付订单sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order
-									+ " ,money = " + (int) Math.round(Double.parseDouble(m_storePrice) * 100));
+									+ " ,money = " + getStorePriceFen());
 						}
 					}
 				});
@@ -190,8 +196,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 				}
 				uploadGameData(TYPE_PAY_SUCCESS);
 				if (!IsEmtry.isEmtry(app_yd_appId) && !IsEmtry.isEmtry(app_yd_openKey) && !IsEmtry.isEmtry(app_yd_channelId)) {
-					YDDataHelper.onEventPurchase(sdkOpenid, m_order, (int) Math.round(Double.parseDouble(m_storePrice) * 100));
-					LogUtil.i(TAG, "优点上报支付成功sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + (int) Math.round(Double.parseDouble(m_storePrice) * 100));
+					YDDataHelper.onEventPurchase(sdkOpenid, m_order, getStorePriceFen());
+					LogUtil.i(TAG, "优点上报支付成功sdkOpenid = " + sdkOpenid + " ,m_order = " + m_order + " ,money = " + getStorePriceFen());
 				}
 				break;
 			case TYPE_EXITGAME_SUCCESS:
