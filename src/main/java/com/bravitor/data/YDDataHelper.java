@@ -132,8 +132,8 @@ public class YDDataHelper
             // Encoding happens after signing, so the signature covers the raw zoneId and roleId
             // while the body carries the encoded forms. A null zoneId or roleId throws here and is
             // only logged.
-            dataMap.put("zoneId", URLEncoder.encode(dataMap.get("zoneId").toString(), "UTF-8"));
-            dataMap.put("roleId", URLEncoder.encode(dataMap.get("roleId").toString(), "UTF-8"));
+            dataMap.put("zoneId", URLEncoder.encode(dataMap.get("zoneId").toString(), YDConfig.ENCODE));
+            dataMap.put("roleId", URLEncoder.encode(dataMap.get("roleId").toString(), YDConfig.ENCODE));
 
             HttpResponse.sendHttpRequest(YDConfig.CREATE_ROLE,
                 PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);

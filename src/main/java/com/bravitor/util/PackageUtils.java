@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.bravitor.data.YDConfig;
 import com.bravitor.data.YDDataHelper;
 
 import java.security.MessageDigest;
@@ -143,9 +144,7 @@ public class PackageUtils
 		JSONObject object = new JSONObject();
 		try
 		{
-			// Has the same value as YDConfig.SdkVerison but is written out separately, so the two
-			// must be changed together.
-			object.put("sdkVersion","10001");
+			object.put("sdkVersion", YDConfig.SdkVerison);
 			object.put("osVersion", DeviceUtils.getOSVersion());
 			object.put("manufacturer", DeviceUtils.getManufacturer());
 			object.put("brand", DeviceUtils.getBrand() + "|" + DeviceUtils.getModel());

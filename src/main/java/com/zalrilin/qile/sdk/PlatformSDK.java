@@ -474,7 +474,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		switch(type) {
-		case 2:
+		case TYPE_ENTER_SERVER:
 			// Type 2 reports the role to vivo first. The Qitian report after it is skipped when
 			// gid or qid is missing, and that return leaves the whole method.
 			VivoRoleInfo roleInfo = new VivoRoleInfo(m_roleId, m_roleLevel, m_roleName, m_serverId, m_serverName);
@@ -489,7 +489,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 			LogUtil.i(TAG, "执行了奇天进入服务器roleInfo1");
 			break;
 		// Type 3 sends the same roleInfo1 call as entering a server, this time for a level change.
-		case 3:
+		case TYPE_UPDATE_LEVEL:
 			if(IsEmtry.isEmtry(app_gid) || IsEmtry.isEmtry(app_qid)) {
 				LogUtil.i(TAG, "请检查奇天参数");
 				return;
@@ -500,7 +500,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 			break;
 		// The Qitian payment success report is sent from here with "success". The pay callback
 		// sends "fail" for cancel and failure.
-		case 5: // 支付
+		case TYPE_PAY_SUCCESS: // 支付
 			if(IsEmtry.isEmtry(app_gid) || IsEmtry.isEmtry(app_qid)) {
 				LogUtil.i(TAG, "请检查奇天参数");
 				return;
