@@ -37,9 +37,7 @@ public class SignUtils
 
 	private static String getSign(byte[] rawHmac)
 	{
-		String sign = new String(BASE64EncoderStream.encode(rawHmac));
-
-		return sign;
+		return new String(BASE64EncoderStream.encode(rawHmac));
 	}
 
 	/**
@@ -66,17 +64,14 @@ public class SignUtils
 		String sign = "";
 		try
 		{
-			Mac mac = null;
-			String signature = "";
 			byte[] keyBytes = source.getBytes(UTF8);
-			byte[] secretBytes = (openKey).getBytes(UTF8);
+			byte[] secretBytes = openKey.getBytes(UTF8);
 
 			SecretKeySpec signingKey = new SecretKeySpec(secretBytes, HMAC_SHA1);
-			mac = javax.crypto.Mac.getInstance(HMAC_SHA1);
+			Mac mac = Mac.getInstance(HMAC_SHA1);
 			mac.init(signingKey);
 			byte[] rawHmac = mac.doFinal(keyBytes);
-			signature = bytesToHexString(rawHmac).toLowerCase();
-			sign = signature;
+			sign = bytesToHexString(rawHmac).toLowerCase();
 		}
 		catch (Exception e)
 		{

@@ -315,12 +315,9 @@ public class VersionControllerActivity extends Activity {
 	 */
 	private void loadPcakageVersion() {
 		SDKTxtBean sdkTxtBean = SDKTxtBean.getInstance();
-		int version = sdkTxtBean.getVersion();
-		String channel = sdkTxtBean.getChannel();
-		String versionRulerURL = HttpURL.UPDATE_RES_URL;
-		this.version_running = version;
-		this.channel_running = channel;
-		this.updateResURL_running = versionRulerURL;
+		version_running = sdkTxtBean.getVersion();
+		channel_running = sdkTxtBean.getChannel();
+		updateResURL_running = HttpURL.UPDATE_RES_URL;
 	}
 
 	private void loadSaveVersion() {
@@ -508,10 +505,8 @@ public class VersionControllerActivity extends Activity {
 	 * @param filePath
 	 */
 	private void unZipFile(String filePath) {
-		final String zipFilePath = filePath;
-		final String unZipFilePath = root_path;
 		new ZipControl().unZipFile(versionController,
-				zipFilePath, unZipFilePath, new UnZipListener() {
+				filePath, root_path, new UnZipListener() {
 
 					@Override
 					public void finishUnzipNumber(int totalFiles,
@@ -520,8 +515,7 @@ public class VersionControllerActivity extends Activity {
 								versionController,
 								"unzip_file_tip");
 						int percent = (int) (((float) totalFiles / totalFileLength) * 100);
-						String detail = currentUnzipFile;
-						messageUpdateViewShow(tip, percent, detail);
+						messageUpdateViewShow(tip, percent, currentUnzipFile);
 					}
 
 					@Override

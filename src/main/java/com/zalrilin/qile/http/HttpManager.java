@@ -220,15 +220,12 @@ public class HttpManager {
     public static String getParams(Map<String, String> params) {
         StringBuilder sBuilder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String entryKey = entry.getKey();
-            String entryValue = entry.getValue();
-            sBuilder.append(entryKey).append("=").append(Uri.encode(entryValue))
+            sBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()))
                     .append("&");
         }
 
         // An empty map leaves the builder empty, so length() - 1 is -1 and substring throws.
-        String params2 = sBuilder.substring(0, sBuilder.length() - 1);
-        return params2;
+        return sBuilder.substring(0, sBuilder.length() - 1);
     }
 
     public static boolean checkURL(String urlString) {
