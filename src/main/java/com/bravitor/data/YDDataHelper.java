@@ -102,7 +102,7 @@ public class YDDataHelper
             // The signature is taken over the unencoded, key-sorted query string; the same string
             // plus "&sign=" is then sent as the body.
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(dataMap), openKey));
-            HttpResponse.sendHttpRequest(YDConfig.ACTIVE, PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.ACTIVE, PackageUtils.mapToString(dataMap) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "active error!");
         }
@@ -136,7 +136,7 @@ public class YDDataHelper
             dataMap.put("roleId", URLEncoder.encode(dataMap.get("roleId").toString(), YDConfig.ENCODE));
 
             HttpResponse.sendHttpRequest(YDConfig.CREATE_ROLE,
-                PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);
+                PackageUtils.mapToString(dataMap) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "createRole error!");
         }
@@ -160,7 +160,7 @@ public class YDDataHelper
 
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(dataMap), openKey));
 
-            HttpResponse.sendHttpRequest(YDConfig.LOGIN, PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.LOGIN, PackageUtils.mapToString(dataMap) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "login error!");
         }
@@ -179,7 +179,7 @@ public class YDDataHelper
             dataMap.put("ext", ExtInfo);
 
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(dataMap), openKey));
-            HttpResponse.sendHttpRequest(YDConfig.REGISTER, PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.REGISTER, PackageUtils.mapToString(dataMap) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "regist error!");
         }
@@ -205,7 +205,7 @@ public class YDDataHelper
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(dataMap), openKey));
 
             HttpResponse.sendHttpRequest(YDConfig.PAY_RESULT,
-                PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);
+                PackageUtils.mapToString(dataMap) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "payResult error!");
         }
@@ -229,7 +229,7 @@ public class YDDataHelper
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(dataMap), openKey));
 
             HttpResponse.sendHttpRequest(YDConfig.PAY_SUBMIT,
-                PackageUtils.mapToString(dataMap) + "&sign=" + sign, initSDKListener);
+                PackageUtils.mapToString(dataMap) + "&sign=" + sign, responseHandler);
         } catch (Exception e) {
             Log.e("hz", "paySubmit error!");
         }
@@ -238,7 +238,7 @@ public class YDDataHelper
     /**
      * Shared by every event. Responses are only logged and never passed back to the caller.
      */
-    private static HttpResponseHandler initSDKListener = new HttpResponseHandler()
+    private static HttpResponseHandler responseHandler = new HttpResponseHandler()
     {
         @Override
         public void onStart()

@@ -20,13 +20,13 @@ public class SignUtils
 		byte[] rawHmac = null;
 		try
 		{
-			byte[] keyBytes = value.getBytes(UTF8);
+			byte[] valueBytes = value.getBytes(UTF8);
 			byte[] secretBytes = (openKey + "&").getBytes(UTF8);
 
 			SecretKeySpec signingKey = new SecretKeySpec(secretBytes, HMAC_SHA1);
 			Mac mac = Mac.getInstance(HMAC_SHA1);
 			mac.init(signingKey);
-			rawHmac = mac.doFinal(keyBytes);
+			rawHmac = mac.doFinal(valueBytes);
 		}
 		catch (Exception e)
 		{
@@ -64,13 +64,13 @@ public class SignUtils
 		String sign = "";
 		try
 		{
-			byte[] keyBytes = source.getBytes(UTF8);
+			byte[] sourceBytes = source.getBytes(UTF8);
 			byte[] secretBytes = openKey.getBytes(UTF8);
 
 			SecretKeySpec signingKey = new SecretKeySpec(secretBytes, HMAC_SHA1);
 			Mac mac = Mac.getInstance(HMAC_SHA1);
 			mac.init(signingKey);
-			byte[] rawHmac = mac.doFinal(keyBytes);
+			byte[] rawHmac = mac.doFinal(sourceBytes);
 			sign = bytesToHexString(rawHmac).toLowerCase();
 		}
 		catch (Exception e)

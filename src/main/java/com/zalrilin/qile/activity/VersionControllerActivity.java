@@ -59,7 +59,7 @@ public class VersionControllerActivity extends Activity {
 	private static String resource_path;
 	private static String assets_ex_path;
 	private static String resoure_ex_path;
-	private static String libs_paht;
+	private static String libs_path;
 	private static String download_Path;
 	private static String save_version_file;
 
@@ -200,7 +200,7 @@ public class VersionControllerActivity extends Activity {
 									+ "libcocos2dcpp.so";
 
 							LocationPath.deleteFile(resource_path);
-							LocationPath.deleteFile(libs_paht);
+							LocationPath.deleteFile(libs_path);
 							LocationPath.deleteFile(filePath_ARM);
 							LocationPath.deleteFile(filePath_x86);
 							LocationPath.deleteFile(filePath_ARM64);
@@ -276,7 +276,7 @@ public class VersionControllerActivity extends Activity {
 				VersionControllerActivity.this, "Resource_Ex", "");
 
 		// creat libs file under root file
-		libs_paht = LocationPath.creatRootFile(VersionControllerActivity.this,
+		libs_path = LocationPath.creatRootFile(VersionControllerActivity.this,
 				"libs", "");
 		// creat download file under root file
 		download_Path = LocationPath.creatRootFile(
@@ -301,7 +301,7 @@ public class VersionControllerActivity extends Activity {
 	 * 初始化数据
 	 */
 	public boolean initData() {
-		loadPcakageVersion();
+		loadPackageVersion();
 		loadSaveVersion();
 		if (version_running != 0 && !IsEmtry.isEmtry(channel_running)
 				&& !IsEmtry.isEmtry(updateResURL_running))
@@ -313,7 +313,7 @@ public class VersionControllerActivity extends Activity {
 	/**
 	 * 读取包内版本号、渠道信息和更新后台地址
 	 */
-	private void loadPcakageVersion() {
+	private void loadPackageVersion() {
 		SDKTxtBean sdkTxtBean = SDKTxtBean.getInstance();
 		version_running = sdkTxtBean.getVersion();
 		channel_running = sdkTxtBean.getChannel();
@@ -333,13 +333,13 @@ public class VersionControllerActivity extends Activity {
 								.getJSONObject(0);
 						int updateCode = jsonObject.getInt("versionCode");
 
-						int loacl = 0;
+						int local = 0;
 						if (updateCode > version_running) {
-							loacl = updateCode;
+							local = updateCode;
 						} else {
-							loacl = version_running;
+							local = version_running;
 						}
-						this.version_running = loacl;
+						this.version_running = local;
 					}
 				}
 			}

@@ -346,19 +346,19 @@ public class PlatformSDK extends AbsPlatformSDK {
 		VivoPayInfo vivoPayInfo = VivoSign.createPayInfo(sdkOpenid, getOrderBean(), app_id, app_key);
 		VivoUnionSDK.payV2(GameActivity.gameActivity, vivoPayInfo, new VivoPayCallback() {
 			@Override
-			public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
+			public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
 				LogUtil.i(TAG, "支付结果：onVivoPayResult = " + orderResultInfo.getTransNo());
 				LogUtil.i(TAG, "支付结果：CpOrderNumber = " + orderResultInfo.getCpOrderNumber());
 				// Result 0 is success, -1 is a user cancel, and -100 is an unknown state that has
 				// to be queried. Any other code is treated as a failure.
-				if (i == 0) { //成功
+				if (resultCode == 0) { //成功
 					LogUtil.i(TAG, "支付成功");
 					// The completion notice is sent before paySuccess so vivo marks the order
 					// delivered.
 					VivoUnionSDK.sendCompleteOrderNotification(orderResultInfo);
 					paySuccess();
 					uploadAdId("2");
-				} else if (i == -1) { //取消
+				} else if (resultCode == -1) { //取消
 					LogUtil.i(TAG, "取消支付");
 					if(IsEmtry.isEmtry(app_gid) || IsEmtry.isEmtry(app_qid)) {
 						LogUtil.i(TAG, "请检查奇天参数");
@@ -378,7 +378,7 @@ public class PlatformSDK extends AbsPlatformSDK {
 							m_extra,
 							"fail");
 					LogUtil.i(TAG, "执行了奇天支付成功Payment");
-				} else if(i == -100) { //未知状态
+				} else if(resultCode == -100) { //未知状态
 					LogUtil.i(TAG, "未知状态，请查询订单");
 					// These signed fields must match the ones set on the builder below, or the
 					// signature will not line up with the query that is sent.
@@ -720,19 +720,19 @@ public class PlatformSDK extends AbsPlatformSDK {
 	 * Returns an empty string when the name is empty or the package is not found.
 	 */
 	private static String getPackageVersionName(Context context, String targetPkgName) {
-		String verisonName = "";
+		String versionName = "";
 		if(!IsEmtry.isEmtry(targetPkgName)) {
 			//拿到所有已安装的应用集合
 			List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
 			for(PackageInfo pInfo : packageInfo) {
 				if(targetPkgName.equals(pInfo.packageName)) {
-					verisonName = pInfo.versionName;
+					versionName = pInfo.versionName;
 				}
 			}
 		}
 
-		LogUtil.i(TAG, "包名为 = " + targetPkgName + " ,版本名 = " + verisonName);
-		return verisonName;
+		LogUtil.i(TAG, "包名为 = " + targetPkgName + " ,版本名 = " + versionName);
+		return versionName;
 	}
 
 	/**
@@ -740,19 +740,19 @@ public class PlatformSDK extends AbsPlatformSDK {
 	 * the last one wins.
 	 */
 	private static int getStoreVersionCode(Context context, String targetPkgName) {
-		int verisonCode = 0;
+		int versionCode = 0;
 		if(!IsEmtry.isEmtry(targetPkgName)) {
 			//拿到所有已安装的应用集合
 			List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
 			for(PackageInfo pInfo : packageInfo) {
 				if(targetPkgName.equals(pInfo.packageName)) {
-					verisonCode = pInfo.versionCode;
+					versionCode = pInfo.versionCode;
 				}
 			}
 		}
 
-		LogUtil.i(TAG, "包名为 = " + targetPkgName + " ,版本号 = " + verisonCode);
-		return verisonCode;
+		LogUtil.i(TAG, "包名为 = " + targetPkgName + " ,版本号 = " + versionCode);
+		return versionCode;
 	}
 
 	/**
@@ -791,12 +791,12 @@ public class PlatformSDK extends AbsPlatformSDK {
 			// The first differing segment decides the result, so "6.10.0" counts as newer than
 			// "6.9.9" (10 > 9), unlike a plain string comparison.
 			for (int i = 0;i < newVersionArray.length; i++) {
-				int temp = Integer.parseInt(newVersionArray[i]);
-				int compar = Integer.parseInt(localVersionArray[i]);
-				if (temp > compar ) {
+				int newSegment = Integer.parseInt(newVersionArray[i]);
+				int localSegment = Integer.parseInt(localVersionArray[i]);
+				if (newSegment > localSegment ) {
 					return true;
 				}
-				if (temp < compar) {
+				if (newSegment < localSegment) {
 					return false;
 				}
 			}
