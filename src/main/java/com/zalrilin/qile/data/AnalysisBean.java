@@ -12,36 +12,9 @@ import com.zalrilin.qile.bean.SDKTxtBean;
 public class AnalysisBean {
 
     private Context mContext;
-    private int type_id;
-    private String last_version;
-    private String message;
 
     public AnalysisBean(Context context) {
         mContext = context;
-    }
-
-    public int getType_id() {
-        return type_id;
-    }
-
-    public void setType_id(int type_id) {
-        this.type_id = type_id;
-    }
-
-    public String getLast_version() {
-        return last_version;
-    }
-
-    public void setLast_version(String last_version) {
-        this.last_version = last_version;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getChannel_key() {

@@ -72,9 +72,6 @@ public class UserDataAnalysis {
             return;
         }
 
-        analysisBean.setType_id(type_id);
-        analysisBean.setLast_version(last_version);
-        analysisBean.setMessage(message);
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
 
             @Override
